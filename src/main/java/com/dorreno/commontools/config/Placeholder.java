@@ -1,0 +1,5 @@
+package com.dorreno.commontools.config;
+
+@SuppressWarnings("unused")
+public class Placeholder {
+}

@@ -1,0 +1,97 @@
+package com.dorreno.commonui.base;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import com.umeng.analytics.MobclickAgent;
+
+import com.dorreno.commontools.thread.ThreadPool;
+import com.dorreno.commonui.widget.EmptyDialog;
+
+public abstract class BaseFragment extends Fragment
+{
+    protected TitleBar titleBar;
+    protected Activity hostActivity = null;
+    private boolean resumed = false;
+    private EmptyDialog loadingDialog = null;
+
+    public void onPageShow()
+    {
+    }
+
+    public void onPageHide()
+    {
+    }
+
+    /**
+     * Called when the hosting activity is finishing.
+     */
+    public void onActivityFinishing()
+    {
+    }
+
+    /**
+     * 注销事件注册
+     */
+    protected void unregisterEventBus()
+    {
+        ThreadPool.getInstance().cancelTasks(this, true);
+    }
+
+    @Override
+    public void a(Activity activity)
+    {
+        super.a(activity);
+        // titleBar is copied once and only from a BaseActivity host, so it must already be set
+        // there. Under any other host it stays null.
+        hostActivity = activity;
+        if (activity instanceof BaseActivity)
+        {
+            titleBar = ((BaseActivity) activity).titleBar;
+        }
+    }
+
+    @Override
+    public void j()
+    {
+        super.j();
+        // Page start and end are keyed by the class name, so they pair per fragment class.
+        MobclickAgent.onPageStart(getClass().getName());
+        // onPageShow and onPageHide fire only while resumed is true.
+        if (resumed)
+        {
+            onPageShow();
+        }
+    }
+
+    @Override
+    public void k()
+    {
+        super.k();
+        MobclickAgent.onPageEnd(getClass().getName());
+        if (resumed)
+        {
+            onPageHide();
+        }
+    }
+
+    @Override
+    public void m()
+    {
+        // The dialog is dismissed and this fragment's pool tasks are cancelled before the base
+        // call.
+        if (loadingDialog != null)
+        {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        unregisterEventBus();
+        super.m();
+    }
+
+    @Override
+    public void p()
+    {
+        super.p();
+    }
+}
