@@ -2,6 +2,7 @@ package com.dorreno.commontools.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -47,6 +48,17 @@ public abstract class BaseApplication extends Application implements WeakHandler
             currentActivity = null;
         }
 
+    }
+
+    /**
+     * The package's version code, or 0 when the package manager does not know it.
+     */
+    public int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     public int getLogLevel() {

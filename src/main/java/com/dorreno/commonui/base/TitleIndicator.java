@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.dorreno.commonui.R;
 
 public class TitleIndicator extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener
@@ -112,6 +114,31 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         return getChildCount();
     }
 
+    /**
+     * Builds one tab per title, all visible, and selects the tab set with setDisplayedPage (the
+     * first by default), which also shows that page of the pager.
+     */
+    public void init(ViewPager viewPager, List<String> titles)
+    {
+        this.viewPager = viewPager;
+        visibleTabs = titles.size();
+        for (int i = 0; i < titles.size(); i++)
+        {
+            View tabView = inflater.inflate(R.layout.view_tab, this, false);
+            TextView textView = (TextView) tabView.findViewById(R.id.name);
+            textView.setText(titles.get(i));
+            if (textColors != null)
+            {
+                textView.setTextColor(textColors);
+            }
+            updateTabTextSize(tabView, false);
+            tabView.setId(tabIdBase + i);
+            tabView.setOnClickListener(this);
+            addView(tabView);
+        }
+        setCurrentTab(currentTab);
+    }
+
     @Override
     public void onClick(View v)
     {
@@ -201,6 +228,15 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         {
             scrollOffset = (getWidth() + viewPager.getPageMargin()) * currentTab;
         }
+    }
+
+    /**
+     * Takes the pager's horizontal scroll position, in pager pixels, and moves the selected line.
+     */
+    public void onScrolled(int scrollX)
+    {
+        scrollOffset = scrollX;
+        invalidate();
     }
 
     public void setChangeOnClick(boolean changeOnClick)

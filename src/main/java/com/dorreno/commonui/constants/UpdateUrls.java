@@ -24,7 +24,7 @@ public class UpdateUrls
         }
     }
 
-    private static final String downloadUrl = baseUrl + "download.php";
+    public static final String downloadUrl = baseUrl + "download.php";
 
     public static final String checkUpdateUrl = baseUrl + "checknewversion.php";
 }

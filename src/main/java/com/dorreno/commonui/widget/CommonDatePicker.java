@@ -283,6 +283,10 @@ public class CommonDatePicker extends LinearLayout {
             yearWheel.setViewAdapter(new NumericWheelAdapter(context, 1900,
                     this.lunar ? 2049 : 2050, currentYear - 1900));
             yearWheel.setCurrentItem(this.year - 1900);
+            // Turning the year wheel clears the leap flag and may clamp the day, so both are set
+            // again.
+            this.day = today ? currentDay : day;
+            this.monthLeap = today ? currentMonthLeap : monthLeap;
         } else {
             yearWheel.setVisibility(View.GONE);
         }

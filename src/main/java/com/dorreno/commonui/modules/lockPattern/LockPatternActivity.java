@@ -46,13 +46,13 @@ public class LockPatternActivity extends BaseActivity {
     private void updateTitle() {
         switch (taskType) {
             case 2:
-                titleBar.setTitle(ResourceIds.StringIds.title_lock_pattern_set);
+                titleBar.setTitleRes(ResourceIds.StringIds.title_lock_pattern_set);
                 break;
             case 1:
-                titleBar.setTitle(ResourceIds.StringIds.title_lock_pattern_unlock);
+                titleBar.setTitleRes(ResourceIds.StringIds.title_lock_pattern_unlock);
                 break;
             case 3:
-                titleBar.setTitle(ResourceIds.StringIds.title_lock_pattern_clear);
+                titleBar.setTitleRes(ResourceIds.StringIds.title_lock_pattern_clear);
                 break;
             default:
                 break;

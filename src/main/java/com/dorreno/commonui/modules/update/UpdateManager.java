@@ -8,13 +8,20 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONObject;
 
 import com.dorreno.commontools.app.MainThread;
 import com.dorreno.commontools.handler.WeakHandler;
 import com.dorreno.commontools.http.HttpCallback;
+import com.dorreno.commontools.thread.ThreadPool;
 import com.dorreno.commonui.constants.UpdateConstants;
+import com.dorreno.commonui.constants.UpdateUrls;
 
 /**
  * Process-wide singleton that runs update checks and turns download events into local broadcasts.
@@ -34,7 +41,7 @@ public class UpdateManager implements WeakHandler.MessageListener{
     private int progress;
     private String apkDir;
     private String apkName;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private double intervalHours;
     private int requestType;
 
@@ -167,6 +174,94 @@ public class UpdateManager implements WeakHandler.MessageListener{
 
     public void cancel() {
         cancelled = true;
+    }
+
+    public void checkDownload(UpdateCallback callback) {
+        downloadCallback = callback;
+        requestUpdate(1);
+    }
+
+    public void checkUpdate(UpdateCallback callback) {
+        checkCallback = callback;
+        requestUpdate(2);
+    }
+
+    public void checkInstall(UpdateCallback callback) {
+        installCallback = callback;
+        requestUpdate(3);
+    }
+
+    /**
+     * Runs periodicTask now and then every intervalHours. Calling it again replaces the earlier
+     * schedule.
+     */
+    public void startPeriodicCheck(double intervalHours) {
+        this.intervalHours = intervalHours;
+        handler.removeCallbacks(periodicTask);
+        handler.post(periodicTask);
+    }
+
+    /**
+     * Downloads the APK on the background pool into UpdateConstants.downloadDir. cancel() stops it
+     * between two reads; a stopped or failed download deletes its partial file.
+     */
+    public void download() {
+        cancelled = false;
+        progress = 0;
+        apkDir = UpdateConstants.downloadDir;
+        apkName = UpdateConstants.appId + ".apk";
+        ThreadPool.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(2);
+                File apkFile = new File(apkDir, apkName);
+                HttpURLConnection conn = null;
+                try {
+                    new File(apkDir).mkdirs();
+                    conn = (HttpURLConnection) new URL(UpdateUrls.downloadUrl).openConnection();
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(60000);
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new Exception("HTTP " + conn.getResponseCode());
+                    }
+                    long total = conn.getContentLength();
+                    long done = 0;
+                    InputStream in = conn.getInputStream();
+                    OutputStream out = new FileOutputStream(apkFile);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int count;
+                        while (!cancelled && (count = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, count);
+                            done += count;
+                            // Sends 1 only when the whole percentage changes; an unknown length
+                            // sends none.
+                            int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                            if (percent != progress) {
+                                progress = percent;
+                                handler.sendEmptyMessage(1);
+                            }
+                        }
+                    } finally {
+                        out.close();
+                        in.close();
+                    }
+                    if (cancelled) {
+                        apkFile.delete();
+                        handler.sendEmptyMessage(4);
+                    } else {
+                        handler.sendEmptyMessage(5);
+                    }
+                } catch (Exception e) {
+                    apkFile.delete();
+                    handler.sendEmptyMessage(3);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
+            }
+        }, 5);
     }
 
     @Override

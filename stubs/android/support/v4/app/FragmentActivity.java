@@ -1,0 +1,11 @@
+// Stand-in for the support library's FragmentActivity, over the framework's Activity.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    /** The fragment manager. */
+    public FragmentManager f() {
+        return new FragmentManager(getFragmentManager());
+    }
+}
