@@ -183,19 +183,20 @@ public class HttpClient {
         addPlatformParam();
         y request = null;
         if (method == HttpMethod.GET) {//组装get参数
+            String query = url;
             if (params.size() > 0) {
-                // Appends to the url field itself. Example: url "/list" with params
-                // {platform=6666, id=3} gives "/list?platform=6666&id=3", or the other order,
-                // since HashMap order is unspecified. The trailing "&" is cut and values are not
-                // encoded.
-                url += "?";
+                // Built on a copy, so a client used again starts from its own url. Example: url
+                // "/list" with params {platform=6666, id=3} gives "/list?platform=6666&id=3", or
+                // the other order, since HashMap order is unspecified. The trailing "&" is cut and
+                // values are not encoded.
+                query += "?";
                 Set<String> keys = params.keySet();
                 for (String key : keys) {
-                    url += key + "=" + params.get(key) + "&";
+                    query += key + "=" + params.get(key) + "&";
                 }
-                url = url.substring(0, url.length() - 1);
+                query = query.substring(0, query.length() - 1);
             }
-            request = new y.a_2().a(tag).a(url).a();
+            request = new y.a_2().a(tag).a(query).a();
         } else if (method == HttpMethod.POST) {//组装post参数
             p.a_2 builder = new p.a_2();
             Set<String> keys = params.keySet();

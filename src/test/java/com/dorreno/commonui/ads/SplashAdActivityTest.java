@@ -11,15 +11,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorreno.commonui.base.RedirectActivity;
 import com.dorreno.commonui.base.WebViewActivity;
+import com.dorreno.commonui.example.ExampleRunner;
 import com.dorreno.commonui.example.ExampleSplashActivity;
 import com.dorreno.commonui.modules.lockPattern.LockPatternActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dorreno.commonui.example.ExampleRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,31 +27,10 @@ import java.time.Duration;
 @RunWith(ExampleRunner.class)
 public class SplashAdActivityTest {
 
-    public static class LoginRedirect extends RedirectActivity {
-        @Override
-        protected int getContentLayoutId() {
-            return 0;
-        }
-
-        @Override
-        public void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            scheduleRedirect(100);
-        }
-
+    public static class LoginSplash extends ExampleSplashActivity {
         @Override
         protected boolean shouldGoToLogin() {
             return true;
-        }
-
-        @Override
-        protected Class<? extends Activity> getLoginClass() {
-            return LockPatternActivity.class;
-        }
-
-        @Override
-        protected Class<? extends Activity> getMainClass() {
-            return WebViewActivity.class;
         }
     }
 
@@ -65,12 +43,13 @@ public class SplashAdActivityTest {
     }
 
     @Test
-    public void redirectGoesToLoginWithItsSourceAndSwallowsBack() {
+    public void noAdRedirectsAtOnceToLoginWithItsSourceAndBackIsSwallowed() {
         Intent launch = new Intent().putExtra("extra.from", 7);
-        LoginRedirect activity = Robolectric.buildActivity(LoginRedirect.class, launch).setup().get();
+        LoginSplash activity = Robolectric.buildActivity(LoginSplash.class, launch).setup().get();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
-        idleFor(100);
+        activity.onNoAD(5004);
+        idleFor(0);
         Intent next = redirectOf(activity);
         assertEquals(LockPatternActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getIntExtra("extra.from", 0));
@@ -93,7 +72,7 @@ public class SplashAdActivityTest {
     }
 
     @Test
-    public void dismissalWhilePausedRedirectsOnResumeAndNoAdRedirectsAtOnce() {
+    public void dismissalWhilePausedRedirectsOnResume() {
         ActivityController<ExampleSplashActivity> controller = Robolectric.buildActivity(ExampleSplashActivity.class).setup();
         ExampleSplashActivity activity = controller.get();
         controller.pause();
@@ -102,11 +81,6 @@ public class SplashAdActivityTest {
         assertNull(redirectOf(activity));
         controller.resume();
         idleFor(10);
-        assertNotNull(redirectOf(activity));
-
-        activity = Robolectric.buildActivity(ExampleSplashActivity.class).create().get();
-        activity.onNoAD(5004);
-        idleFor(0);
         assertNotNull(redirectOf(activity));
     }
 

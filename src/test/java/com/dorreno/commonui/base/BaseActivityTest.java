@@ -14,11 +14,11 @@ import android.webkit.WebView;
 
 import com.dorreno.commontools.thread.ThreadPool;
 import com.dorreno.commonui.R;
+import com.dorreno.commonui.example.ExampleRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dorreno.commonui.example.ExampleRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 

@@ -19,10 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dorreno.commonui.example.ExampleRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorreno.commonui.R;
+import com.dorreno.commonui.example.ExampleRunner;
 
 @RunWith(ExampleRunner.class)
 public class TitleIndicatorTest

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorreno.commonui.R;
+import com.dorreno.commonui.example.ExampleRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dorreno.commonui.example.ExampleRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;

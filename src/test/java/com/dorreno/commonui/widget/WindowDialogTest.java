@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.dorreno.commonui.R;
 import com.dorreno.commonui.ads.AdBanner;
+import com.dorreno.commonui.example.ExampleRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dorreno.commonui.example.ExampleRunner;
 
 @RunWith(ExampleRunner.class)
 public class WindowDialogTest {

@@ -1,10 +1,10 @@
 package com.dorreno.commontools.util.calendar;
 
 import com.dorreno.commontools.utils.lunar.LunarOutOfRangeException;
+import com.dorreno.commonui.example.ExampleRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorreno.commonui.example.ExampleRunner;
 
 import java.util.Calendar;
 

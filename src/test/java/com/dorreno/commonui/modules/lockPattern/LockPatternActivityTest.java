@@ -15,12 +15,12 @@ import android.widget.TextView;
 import java.util.Collections;
 
 import com.dorreno.commonui.R;
+import com.dorreno.commonui.example.ExampleRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dorreno.commonui.example.ExampleRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 

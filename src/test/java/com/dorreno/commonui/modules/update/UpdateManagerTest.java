@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.dorreno.commonui.ResourceIds;
 import com.dorreno.commonui.constants.UpdateConstants;
-
+import com.dorreno.commonui.example.ExampleRunner;
 import com.dorreno.commontools.thread.ThreadPool;
 
 import java.io.File;
@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.dorreno.commonui.example.ExampleRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -185,13 +184,17 @@ public class UpdateManagerTest {
         manager.checkUpdate(check);
         // Every second; lastCheckTime is wall-clock time, the schedule the looper's clock.
         manager.startPeriodicCheck(1 / 3600.0);
+        shadowOf(Looper.getMainLooper()).idle();
         drain();
         assertEquals(1, check.calls);
         Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         until(() -> check.calls == 2);
         assertEquals(1, check.info.status);
         assertEquals(2, server.getRequestCount());
+        // The request is used again: the second one carries the same query, not a second one.
+        server.takeRequest();
+        assertEquals("6666", server.takeRequest().getRequestUrl().queryParameter("platform"));
     }
 
     @Test
