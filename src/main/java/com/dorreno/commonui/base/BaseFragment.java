@@ -57,11 +57,9 @@ public abstract class BaseFragment extends Fragment
         super.j();
         // Page start and end are keyed by the class name, so they pair per fragment class.
         MobclickAgent.onPageStart(getClass().getName());
-        // onPageShow and onPageHide fire only while resumed is true.
-        if (resumed)
-        {
-            onPageShow();
-        }
+        // resumed holds from this resume to the next pause; onPageHide fires only while it does.
+        resumed = true;
+        onPageShow();
     }
 
     @Override
@@ -72,6 +70,7 @@ public abstract class BaseFragment extends Fragment
         if (resumed)
         {
             onPageHide();
+            resumed = false;
         }
     }
 

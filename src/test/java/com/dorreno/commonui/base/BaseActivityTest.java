@@ -38,6 +38,8 @@ public class BaseActivityTest {
 
     public static class PageFragment extends BaseFragment {
         boolean finishing;
+        int shows;
+        int hides;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
@@ -47,6 +49,16 @@ public class BaseActivityTest {
         @Override
         public void onActivityFinishing() {
             finishing = true;
+        }
+
+        @Override
+        public void onPageShow() {
+            shows++;
+        }
+
+        @Override
+        public void onPageHide() {
+            hides++;
         }
     }
 
@@ -115,12 +127,19 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void fragmentPageGetsExtrasAndHearsFinish() {
+    public void fragmentPageGetsExtrasHearsShowHideAndFinish() {
         Intent intent = new Intent().putExtra("extra.fragcls", PageFragment.class).putExtra("extra.title", "页面");
-        CommonFragmentActivity activity = Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
+        ActivityController<CommonFragmentActivity> controller =
+                Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup();
+        CommonFragmentActivity activity = controller.get();
         PageFragment fragment = (PageFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
         assertEquals("页面", fragment.getArguments().getString("extra.title"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar).getVisibility());
+        assertEquals(1, fragment.shows);
+        controller.pause();
+        assertEquals(1, fragment.hides);
+        controller.resume();
+        assertEquals(2, fragment.shows);
         activity.finish();
         assertTrue(fragment.finishing);
 

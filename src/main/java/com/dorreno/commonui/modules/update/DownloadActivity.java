@@ -111,6 +111,7 @@ public class DownloadActivity extends Activity {
                 ResourceIds.LayoutIds2.window_update_progress,
                 ResourceIds.LayoutIds2.common_window_foot_two_button);
         progressBar = (ProgressBar) progressDialog.getDialogView().findViewById(ResourceIds.ViewIds2.update_progress);
+        progressBar.setProgress(percent);
         ((TextView) progressDialog.getDialogView().findViewById(ResourceIds.ViewIds2.message)).setText(message);
         progressDialog.setTitle(ResourceIds.StringIds.window_title_app_downloading);
         // Cancel stops the download through the shared UpdateManager before closing. Returning

@@ -217,6 +217,13 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void windowBarStartsAtTheCallersPercent() {
+        Robolectric.buildActivity(DownloadActivity.class, new Intent().putExtra("percent", 40)).setup();
+        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds2.update_progress);
+        assertEquals(40, bar.getProgress());
+    }
+
+    @Test
     public void windowFollowsTheDownloadAndClosesWhenItEnds() throws Exception {
         server.enqueue(slowApk(64));
         Activity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
