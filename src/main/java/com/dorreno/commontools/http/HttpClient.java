@@ -6,6 +6,7 @@ import a.p;
 import a.v;
 import a.y;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dorreno.commontools.app.MainThread;
@@ -45,7 +46,7 @@ public class HttpClient {
 
     /**
      * Keyed weakly by tag and holding calls weakly, so tracking keeps neither a tag nor its calls
-     * alive. Its monitor guards the lookup in trackCall.
+     * alive. Its monitor guards the map and the lists in it, in trackCall and cancelRequests.
      */
     private static final WeakHashMap<Object, List<WeakReference<e>>> pendingCalls = new WeakHashMap<>();
 
@@ -97,17 +98,17 @@ public class HttpClient {
                 refs = Collections.synchronizedList(new LinkedList<WeakReference<e>>());
                 pendingCalls.put(tag, refs);
             }
-        }
 
-        Iterator<WeakReference<e>> iterator = refs.iterator();
-        while (iterator.hasNext()) {
-            WeakReference<e> ref = iterator.next();
-            e requestCall = ref.get();
-            if (requestCall == null || requestCall.c()) {
-                iterator.remove();
+            Iterator<WeakReference<e>> iterator = refs.iterator();
+            while (iterator.hasNext()) {
+                WeakReference<e> ref = iterator.next();
+                e requestCall = ref.get();
+                if (requestCall == null || requestCall.c()) {
+                    iterator.remove();
+                }
             }
+            refs.add(new WeakReference<>(call));
         }
-        refs.add(new WeakReference<>(call));
     }
 
 
@@ -123,16 +124,18 @@ public class HttpClient {
      * tracked, null included, does nothing.
      */
     public static void cancelRequests(Object tag) {
-        List<WeakReference<e>> refs = pendingCalls.get(tag);
+        synchronized (pendingCalls) {
+            List<WeakReference<e>> refs = pendingCalls.get(tag);
 
-        if (refs != null) {
-            for (WeakReference<e> ref : refs) {
-                e call = ref.get();
-                if (call != null) {
-                    call.b();
+            if (refs != null) {
+                for (WeakReference<e> ref : refs) {
+                    e call = ref.get();
+                    if (call != null) {
+                        call.b();
+                    }
                 }
+                pendingCalls.remove(tag);
             }
-            pendingCalls.remove(tag);
         }
     }
 
@@ -188,11 +191,11 @@ public class HttpClient {
                 // Built on a copy, so a client used again starts from its own url. Example: url
                 // "/list" with params {platform=6666, id=3} gives "/list?platform=6666&id=3", or
                 // the other order, since HashMap order is unspecified. The trailing "&" is cut and
-                // values are not encoded.
+                // values are percent-encoded.
                 query += "?";
                 Set<String> keys = params.keySet();
                 for (String key : keys) {
-                    query += key + "=" + params.get(key) + "&";
+                    query += key + "=" + Uri.encode(params.get(key)) + "&";
                 }
                 query = query.substring(0, query.length() - 1);
             }

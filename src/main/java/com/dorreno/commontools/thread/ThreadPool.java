@@ -24,6 +24,7 @@ public class ThreadPool {
 
     /**
      * Weak tag keys and weak task refs, so tracking keeps neither the tags nor the tasks alive.
+     * Its monitor guards the map and the lists in it.
      */
     private WeakHashMap<Object, List<WeakReference<FutureTask<?>>>> taskTags;
 
@@ -56,17 +57,17 @@ public class ThreadPool {
                 refs = Collections.synchronizedList(new LinkedList<WeakReference<FutureTask<?>>>());
                 taskTags.put(tag, refs);
             }
-        }
 
-        Iterator<WeakReference<FutureTask<?>>> iterator = refs.iterator();
-        while (iterator.hasNext()) {
-            WeakReference<FutureTask<?>> ref = iterator.next();
-            FutureTask<?> requestCall = ref.get();
-            if (requestCall == null || requestCall.isDone() || requestCall.isCancelled()) {
-                iterator.remove();
+            Iterator<WeakReference<FutureTask<?>>> iterator = refs.iterator();
+            while (iterator.hasNext()) {
+                WeakReference<FutureTask<?>> ref = iterator.next();
+                FutureTask<?> requestCall = ref.get();
+                if (requestCall == null || requestCall.isDone() || requestCall.isCancelled()) {
+                    iterator.remove();
+                }
             }
+            refs.add(new WeakReference<FutureTask<?>>(task));
         }
-        refs.add(new WeakReference<FutureTask<?>>(task));
     }
 
     private ThreadPool() {
@@ -120,15 +121,17 @@ public class ThreadPool {
      * forgotten.
      */
     public void cancelTasks(Object tag, boolean mayInterruptIfRunning) {
-        List<WeakReference<FutureTask<?>>> tasks = taskTags.get(tag);
-        if (tasks != null) {
-            for (WeakReference<FutureTask<?>> task : tasks) {
-                Future<?> f = task.get();
-                if (f != null) {
-                    f.cancel(mayInterruptIfRunning);
+        synchronized (taskTags) {
+            List<WeakReference<FutureTask<?>>> tasks = taskTags.get(tag);
+            if (tasks != null) {
+                for (WeakReference<FutureTask<?>> task : tasks) {
+                    Future<?> f = task.get();
+                    if (f != null) {
+                        f.cancel(mayInterruptIfRunning);
+                    }
                 }
+                taskTags.remove(tag);
             }
-            taskTags.remove(tag);
         }
     }
 
@@ -149,11 +152,12 @@ public class ThreadPool {
         int cpuCoreNum = Runtime.getRuntime().availableProcessors();
         // Both pools get max(4, cores / 2): 8 cores give 4, and 12 give 6.
         int poolSize = Math.max(4, cpuCoreNum / 2);
-        uiExecutor.setCorePoolSize(poolSize);
+        // The maximum is raised first: a core size above the maximum is refused.
         uiExecutor.setMaximumPoolSize(poolSize);
+        uiExecutor.setCorePoolSize(poolSize);
         poolSize = Math.max(4, cpuCoreNum / 2);
-        bkgExecutor.setCorePoolSize(poolSize);
         bkgExecutor.setMaximumPoolSize(poolSize);
+        bkgExecutor.setCorePoolSize(poolSize);
     }
 
     private static class NamedThreadFactory implements ThreadFactory {

@@ -13,7 +13,7 @@ public class FontScaler {
     /**
      * 单例模式，双重检查
      */
-    private static FontScaler instance = null;
+    private volatile static FontScaler instance = null;
     private Context context;
     /**
      * Level 0 to 3 maps to a scale. Level 1, the default, means no change.

@@ -52,6 +52,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         super(context);
         this.context = context;
         tabWidth = 0;
+        footerLineHeight = footerLineSelectedHeight = 4;
         initPaints(4, 0xFFFFC445, 4, 0xFFFFC445);
     }
 

@@ -125,7 +125,9 @@ public class CommonDatePicker extends LinearLayout {
                 dayWheel.setViewAdapter(new NumericWheelAdapter(context, 1,
                         SolarCalendar.getDaysInMonth(2000, month), yearIndex));
             }
-            dayWheel.setCurrentItem(day - 1);
+            // A day carried over from a longer month is cut to this month's last day.
+            dayWheel.setCurrentItem(clampDay(SolarCalendar.getDaysInMonth(yearEnable ? year : 2000,
+                    month)));
         }
     }
 
@@ -252,6 +254,7 @@ public class CommonDatePicker extends LinearLayout {
             currentYear = calendar.get(Calendar.YEAR);
             currentMonth = calendar.get(Calendar.MONTH) + 1;
             currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+            currentMonthLeap = false;
         } else {
             LunarCalendar c;
             try {

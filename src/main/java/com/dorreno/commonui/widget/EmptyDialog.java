@@ -1,12 +1,13 @@
 package com.dorreno.commonui.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
- * Dialog with a null context. It can only be constructed from this package or a subclass.
+ * Dialog on the given context. It can only be constructed from this package or a subclass.
  */
 public class EmptyDialog extends Dialog {
-    protected EmptyDialog() {
-        super(null);
+    protected EmptyDialog(Context context) {
+        super(context);
     }
 }

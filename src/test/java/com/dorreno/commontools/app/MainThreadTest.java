@@ -12,12 +12,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -132,6 +135,18 @@ public class MainThreadTest {
         pool.cancelTasks(tag, false);
         releaseAndDrain();
         assertEquals(Arrays.asList("other"), ran);
+    }
+
+    @Test
+    public void resizeRaisesTheOneBackgroundThreadToAtLeastFour() throws Exception {
+        Constructor<ThreadPool> create = ThreadPool.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        ThreadPool fresh = create.newInstance();
+        fresh.resizePools();
+        Field bkg = ThreadPool.class.getDeclaredField("bkgExecutor");
+        bkg.setAccessible(true);
+        int size = Math.max(4, Runtime.getRuntime().availableProcessors() / 2);
+        assertEquals(size, ((ThreadPoolExecutor) bkg.get(fresh)).getCorePoolSize());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.dorreno.commontools.thread.ThreadPool;
 import com.dorreno.commonui.R;
 import com.dorreno.commonui.example.ExampleRunner;
+import com.dorreno.commonui.widget.EmptyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,8 +95,11 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void destroyCancelsItsPoolTasks() throws Exception {
+    public void destroyCancelsItsPoolTasksAndDismissesItsDialog() throws Exception {
         ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class).setup();
+        EmptyDialog dialog = new EmptyDialog(controller.get()) {};
+        controller.get().loadingDialog = dialog;
+        dialog.show();
         final CountDownLatch gate = new CountDownLatch(1);
         ThreadPool.getInstance().submit(new Runnable() {
             @Override
@@ -124,6 +128,7 @@ public class BaseActivityTest {
         }, 9);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertFalse(ran.get());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
