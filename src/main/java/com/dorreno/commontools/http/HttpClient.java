@@ -1,11 +1,5 @@
 package com.dorreno.commontools.http;
 
-import a.c;
-import a.e;
-import a.p;
-import a.v;
-import a.y;
-
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -26,6 +20,12 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class HttpClient {
 
     protected String url;
@@ -33,22 +33,22 @@ public class HttpClient {
     protected HttpMethod method = HttpMethod.POST;
     protected HttpCallback callback;
     protected boolean useLongTimeout = false;
-    protected e response;
+    protected Call response;
 
     //短超时
-    private static v shortClient;
+    private static OkHttpClient shortClient;
 
     //长超时
-    private static v longClient;
+    private static OkHttpClient longClient;
 
     //缓存
-    private static c cache;
+    private static Cache cache;
 
     /**
      * Keyed weakly by tag and holding calls weakly, so tracking keeps neither a tag nor its calls
      * alive. Its monitor guards the map and the lists in it, in trackCall and cancelRequests.
      */
-    private static final WeakHashMap<Object, List<WeakReference<e>>> pendingCalls = new WeakHashMap<>();
+    private static final WeakHashMap<Object, List<WeakReference<Call>>> pendingCalls = new WeakHashMap<>();
 
     static {
         initClients();
@@ -67,43 +67,43 @@ public class HttpClient {
 
 
     private static void initClients() {
-        // Both clients come from one builder. longClient keeps the 15000 ms value and the cache,
-        // and only raises the b and c values from 20000 to 60000 ms.
-        v.a_2 builder = new v.a_2();
-        builder.a(15000, TimeUnit.MILLISECONDS);
-        builder.b(20000, TimeUnit.MILLISECONDS);
-        builder.c(20000, TimeUnit.MILLISECONDS);
+        // Both clients come from one builder. longClient keeps the 15000 ms connect timeout and the
+        // cache, and only raises the read and write timeouts from 20000 to 60000 ms.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(20000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(20000, TimeUnit.MILLISECONDS);
         initCache();
-        builder.a(cache);
-        shortClient = builder.a();
+        builder.cache(cache);
+        shortClient = builder.build();
 
-        builder.b(60000, TimeUnit.MILLISECONDS);
-        builder.c(60000, TimeUnit.MILLISECONDS);
-        longClient = builder.a();
+        builder.readTimeout(60000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
+        longClient = builder.build();
     }
 
 
     /**
      * A null tag leaves the call untracked, so cancelRequests cannot reach it. Before the call is
-     * added, refs are dropped if their call was collected or its c() is true.
+     * added, refs are dropped if their call was collected or cancelled.
      */
-    private void trackCall(e call, Object tag) {
+    private void trackCall(Call call, Object tag) {
         if (tag == null) {
             return;
         }
-        List<WeakReference<e>> refs;
+        List<WeakReference<Call>> refs;
         synchronized (pendingCalls) {
             refs = pendingCalls.get(tag);
             if (refs == null) {
-                refs = Collections.synchronizedList(new LinkedList<WeakReference<e>>());
+                refs = Collections.synchronizedList(new LinkedList<WeakReference<Call>>());
                 pendingCalls.put(tag, refs);
             }
 
-            Iterator<WeakReference<e>> iterator = refs.iterator();
+            Iterator<WeakReference<Call>> iterator = refs.iterator();
             while (iterator.hasNext()) {
-                WeakReference<e> ref = iterator.next();
-                e requestCall = ref.get();
-                if (requestCall == null || requestCall.c()) {
+                WeakReference<Call> ref = iterator.next();
+                Call requestCall = ref.get();
+                if (requestCall == null || requestCall.isCanceled()) {
                     iterator.remove();
                 }
             }
@@ -115,23 +115,23 @@ public class HttpClient {
     private static void initCache() {
         File cacheDir = new File(MainThread.getApplication().getCacheDir(), "HttpCache");
         // 1024 * 1024 * 10 = 10485760 bytes, kept under "HttpCache" in the app cache dir.
-        cache = new c(cacheDir, 1024 * 1024 * 10);
+        cache = new Cache(cacheDir, 1024 * 1024 * 10);
     }
 
 
     /**
-     * Calls b() on every live call for the tag, then forgets the tag. A tag that was never
+     * Cancels every live call for the tag, then forgets the tag. A tag that was never
      * tracked, null included, does nothing.
      */
     public static void cancelRequests(Object tag) {
         synchronized (pendingCalls) {
-            List<WeakReference<e>> refs = pendingCalls.get(tag);
+            List<WeakReference<Call>> refs = pendingCalls.get(tag);
 
             if (refs != null) {
-                for (WeakReference<e> ref : refs) {
-                    e call = ref.get();
+                for (WeakReference<Call> ref : refs) {
+                    Call call = ref.get();
                     if (call != null) {
-                        call.b();
+                        call.cancel();
                     }
                 }
                 pendingCalls.remove(tag);
@@ -184,7 +184,7 @@ public class HttpClient {
     public void doRequest(Object tag) {
 
         addPlatformParam();
-        y request = null;
+        Request request = null;
         if (method == HttpMethod.GET) {//组装get参数
             String query = url;
             if (params.size() > 0) {
@@ -199,15 +199,15 @@ public class HttpClient {
                 }
                 query = query.substring(0, query.length() - 1);
             }
-            request = new y.a_2().a(tag).a(query).a();
+            request = new Request.Builder().tag(tag).url(query).build();
         } else if (method == HttpMethod.POST) {//组装post参数
-            p.a_2 builder = new p.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                builder.a(key, params.get(key));
+                builder.add(key, params.get(key));
             }
-            p body = builder.a();
-            request = new y.a_2().a(tag).a(url).a(body).a();
+            FormBody body = builder.build();
+            request = new Request.Builder().tag(tag).url(url).post(body).build();
         }
 
         // request stays null only when method is neither GET nor POST.
@@ -218,14 +218,14 @@ public class HttpClient {
         } else {
             try {
                 if (useLongTimeout) {
-                    response = longClient.a(request);
+                    response = longClient.newCall(request);
                 } else {
-                    response = shortClient.a(request);
+                    response = shortClient.newCall(request);
                 }
                 // Tracked before the body is read, so cancelRequests can reach the call while it
                 // is in progress.
                 trackCall(response, tag);
-                String source = response.a().g().e();
+                String source = response.execute().body().string();
                 if (TextUtils.isEmpty(source)) {
                     callback.onFailure("服务器请求失败");
                 } else {
