@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorreno.commontools.utils.FileUtils;
-import com.dorreno.commonui.ResourceIds;
+import com.dorreno.commonui.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -120,7 +120,7 @@ public class WebViewFragment extends BaseFragment {
 	 * @return the layout file id.
 	 */
 	protected int getLayoutId() {
-		return ResourceIds.LayoutIds2.frag_webview;
+		return R.layout.frag_webview;
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class WebViewFragment extends BaseFragment {
 			webView.destroy();
 		}
 		View v = inflater.inflate(getLayoutId(), null);
-		webView = (WebView) v.findViewById(ResourceIds.ViewIds2.webview);
+		webView = (WebView) v.findViewById(R.id.webview);
 		pageLoaded = true;
 		setupWebView(getActivity());
 		return v;

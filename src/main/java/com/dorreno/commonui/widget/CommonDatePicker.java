@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.dorreno.commontools.util.calendar.LunarCalendar;
 import com.dorreno.commontools.utils.lunar.LunarOutOfRangeException;
 import com.dorreno.commontools.util.calendar.SolarCalendar;
-import com.dorreno.commonui.ResourceIds;
+import com.dorreno.commonui.R;
 import com.dorreno.commonui.widget.wheelView.OnWheelChangedListener;
 import com.dorreno.commonui.widget.wheelView.WheelView;
 import com.dorreno.commonui.widget.wheelView.adapters.ArrayWheelAdapter;
@@ -57,15 +57,15 @@ public class CommonDatePicker extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                ResourceIds.StyleableIds.CommonDatePicker);
+                R.styleable.CommonDatePicker);
 
         // Attribute defaults: year wheel shown, solar calendar. onFinishInflate reads both when it
         // calls initToday.
-        yearEnable = typedArray.getBoolean(ResourceIds.StyleableIds.CommonDatePicker_yearEnable, true);
-        lunar = typedArray.getBoolean(ResourceIds.StyleableIds.CommonDatePicker_isLunar, false);
+        yearEnable = typedArray.getBoolean(R.styleable.CommonDatePicker_yearEnable, true);
+        lunar = typedArray.getBoolean(R.styleable.CommonDatePicker_isLunar, false);
         typedArray.recycle();
 
-        inflate(getContext(), ResourceIds.LayoutIds2.common_date_picker, this);
+        inflate(getContext(), R.layout.common_date_picker, this);
         this.context = context;
     }
 
@@ -315,9 +315,9 @@ public class CommonDatePicker extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        yearWheel = (WheelView) findViewById(ResourceIds.ViewIds2.year);
-        monthWheel = (WheelView) findViewById(ResourceIds.ViewIds2.month);
-        dayWheel = (WheelView) findViewById(ResourceIds.ViewIds2.day);
+        yearWheel = (WheelView) findViewById(R.id.year);
+        monthWheel = (WheelView) findViewById(R.id.month);
+        dayWheel = (WheelView) findViewById(R.id.day);
 
         yearWheel.setCyclic(true);
         yearWheel.addChangingListener(new OnWheelChangedListener() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.Timer;
 
-import com.dorreno.commonui.ResourceIds;
+import com.dorreno.commonui.R;
 import com.dorreno.commontools.handler.WeakHandler;
 
 /**
@@ -49,14 +49,14 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
     public WindowDialog(Context context, int headViewId, int contentViewId,
                         int footViewId) {
 
-        super(context, ResourceIds.StyleIds.MyTheme_CustomDialog);
+        super(context, R.style.MyTheme_CustomDialog);
 
-        setContentView(ResourceIds.LayoutIds2.common_window);
+        setContentView(R.layout.common_window);
         this.context = context;
 
-        dialogView = findViewById(ResourceIds.ViewIds2.dlg_view);
+        dialogView = findViewById(R.id.dlg_view);
 
-        ViewGroup headLayout = (ViewGroup) dialogView.findViewById(ResourceIds.ViewIds2.head);
+        ViewGroup headLayout = (ViewGroup) dialogView.findViewById(R.id.head);
         if (headViewId > 0) {
             View headview = View.inflate(context, headViewId, null);
             headLayout.addView(headview);
@@ -64,7 +64,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
             headLayout.setVisibility(View.GONE);
         }
 
-        contentView = (ViewGroup) dialogView.findViewById(ResourceIds.ViewIds2.content);
+        contentView = (ViewGroup) dialogView.findViewById(R.id.content);
 
         if (contentViewId > 0) {
             View contentview = View.inflate(context, contentViewId, null);
@@ -73,13 +73,13 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
             contentView.setVisibility(View.GONE);
         }
 
-        ViewGroup footLayout = (ViewGroup) dialogView.findViewById(ResourceIds.ViewIds2.foot);
+        ViewGroup footLayout = (ViewGroup) dialogView.findViewById(R.id.foot);
         if (footViewId > 0) {
             View footview = View.inflate(context, footViewId, null);
             footLayout.addView(footview);
-            if (footViewId == ResourceIds.LayoutIds2.common_window_foot_one_button) {
+            if (footViewId == R.layout.common_window_foot_one_button) {
                 setDefaultCancelButton();
-            } else if (footViewId == ResourceIds.LayoutIds2.common_window_foot_two_button) {
+            } else if (footViewId == R.layout.common_window_foot_two_button) {
                 setDefaultOkButton();
                 setDefaultCancelButton();
             }
@@ -103,7 +103,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
         // Minimum width is the full display width, so the dialog spans the screen.
         contentDlg.setMinimumWidth(display.getWidth());
 
-        window.setWindowAnimations(ResourceIds.StyleIds.DialogWindowAnim);
+        window.setWindowAnimations(R.style.DialogWindowAnim);
     }
 
     private void closeDialog() {
@@ -119,7 +119,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
      * the dialog closes only when onClick2 returns true.
      */
     public void setOkButton(int stringId, final OnButtonClickListener listener) {
-        Button okButton = (Button) dialogView.findViewById(ResourceIds.ViewIds2.btn_ok);
+        Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
         if (stringId > 0) {
             okButton.setText(stringId);
         }
@@ -155,7 +155,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
      */
     public void setCancelButton(int stringId, final OnButtonClickListener listener) {
         Button cancelButton = (Button) dialogView
-                .findViewById(ResourceIds.ViewIds2.btn_cancel);
+                .findViewById(R.id.btn_cancel);
         if (stringId > 0) {
             cancelButton.setText(stringId);
         }
@@ -197,7 +197,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
     @Override
     public void setTitle(int stringId) {
         TextView titleTextView = (TextView) dialogView
-                .findViewById(ResourceIds.ViewIds2.title);
+                .findViewById(R.id.title);
         if (stringId > 0) {
             titleTextView.setText(stringId);
         }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dorreno.commontools.app.MainThread;
-import com.dorreno.commonui.ResourceIds;
+import com.dorreno.commonui.R;
 import com.dorreno.commonui.base.BaseActivity;
 
 import java.util.List;
@@ -32,12 +32,12 @@ public class LockPatternActivity extends BaseActivity {
             case 0:
                 res = false;
                 patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-                MainThread.showShortMessage(ResourceIds.StringIds.toast_lock_pattern_check_wrong);
+                MainThread.showShortMessage(R.string.toast_lock_pattern_check_wrong);
                 break;
             default:
                 res = false;
                 patternView.clearPattern();
-                MainThread.showShortMessage(ResourceIds.StringIds.toast_lock_pattern_unset);
+                MainThread.showShortMessage(R.string.toast_lock_pattern_unset);
                 break;
         }
         return res;
@@ -46,13 +46,13 @@ public class LockPatternActivity extends BaseActivity {
     private void updateTitle() {
         switch (taskType) {
             case 2:
-                titleBar.setTitleRes(ResourceIds.StringIds.title_lock_pattern_set);
+                titleBar.setTitleRes(R.string.title_lock_pattern_set);
                 break;
             case 1:
-                titleBar.setTitleRes(ResourceIds.StringIds.title_lock_pattern_unlock);
+                titleBar.setTitleRes(R.string.title_lock_pattern_unlock);
                 break;
             case 3:
-                titleBar.setTitleRes(ResourceIds.StringIds.title_lock_pattern_clear);
+                titleBar.setTitleRes(R.string.title_lock_pattern_clear);
                 break;
             default:
                 break;
@@ -63,14 +63,14 @@ public class LockPatternActivity extends BaseActivity {
         switch (taskType) {
             case 2://输入两次密码
                 if (!firstEntered) {
-                    tipText.setText(ResourceIds.StringIds.input_lock_pattern);
+                    tipText.setText(R.string.input_lock_pattern);
                 } else {
-                    tipText.setText(ResourceIds.StringIds.input_lock_pattern_again);
+                    tipText.setText(R.string.input_lock_pattern_again);
                 }
                 break;
             case 1://输入一次，确认是否合法
             case 3:
-                tipText.setText(ResourceIds.StringIds.input_lock_pattern);
+                tipText.setText(R.string.input_lock_pattern);
                 break;
             default:
                 break;
@@ -79,9 +79,9 @@ public class LockPatternActivity extends BaseActivity {
 
     protected void findCachedInstance() {
         updateTitle();
-        tipText = (TextView) findViewById(ResourceIds.ViewIds2.tv_des);
-        patternView = (LockPatternView) findViewById(ResourceIds.ViewIds2.lpv_lock);
-        forgetView = findViewById(ResourceIds.ViewIds2.forget);
+        tipText = (TextView) findViewById(R.id.tv_des);
+        patternView = (LockPatternView) findViewById(R.id.lpv_lock);
+        forgetView = findViewById(R.id.forget);
 
         if (MainThread.getApplication() instanceof LockPatternCallback
                 && (3 == taskType || 1 == taskType)) {
@@ -121,13 +121,13 @@ public class LockPatternActivity extends BaseActivity {
                             boolean isEqual = firstPattern.equals(PatternUtils.patternToString(pattern));
                             if (isEqual) {
                                 PatternUtils.savePattern(pattern);
-                                MainThread.showShortMessage(ResourceIds.StringIds.toast_lock_pattern_set_success);
+                                MainThread.showShortMessage(R.string.toast_lock_pattern_set_success);
                                 finish();
                             } else {
                                 firstEntered = false;
                                 firstPattern = "";
                                 patternView.clearPattern();
-                                MainThread.showShortMessage(ResourceIds.StringIds.toast_lock_pattern_different);
+                                MainThread.showShortMessage(R.string.toast_lock_pattern_different);
                                 updateTipText();
                             }
                         }
@@ -169,7 +169,7 @@ public class LockPatternActivity extends BaseActivity {
 
     @Override
     protected int getContentLayoutId() {
-        return ResourceIds.LayoutIds2.activity_lock_pattern;
+        return R.layout.activity_lock_pattern;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dorreno.commonui.ResourceIds;
+import com.dorreno.commonui.R;
 import com.dorreno.commonui.constants.UpdateConstants;
 import com.dorreno.commonui.widget.WindowDialog;
 import com.dorreno.commontools.config.DebugConfig;
@@ -104,19 +104,19 @@ public class DownloadActivity extends Activity {
         percent = getIntent().getIntExtra("percent", 0);
         handler = new DownloadHandler(this);
         updateManager = UpdateManager.getInstance(getApplicationContext());
-        String appName = getString(ResourceIds.StringIds.app_name);
-        String message = getString(ResourceIds.StringIds.window_msg_app_downloading, appName);
+        String appName = getString(R.string.app_name);
+        String message = getString(R.string.window_msg_app_downloading, appName);
         progressDialog = new WindowDialog(this,
-                ResourceIds.LayoutIds2.common_window_head_left,
-                ResourceIds.LayoutIds2.window_update_progress,
-                ResourceIds.LayoutIds2.common_window_foot_two_button);
-        progressBar = (ProgressBar) progressDialog.getDialogView().findViewById(ResourceIds.ViewIds2.update_progress);
+                R.layout.common_window_head_left,
+                R.layout.window_update_progress,
+                R.layout.common_window_foot_two_button);
+        progressBar = (ProgressBar) progressDialog.getDialogView().findViewById(R.id.update_progress);
         progressBar.setProgress(percent);
-        ((TextView) progressDialog.getDialogView().findViewById(ResourceIds.ViewIds2.message)).setText(message);
-        progressDialog.setTitle(ResourceIds.StringIds.window_title_app_downloading);
+        ((TextView) progressDialog.getDialogView().findViewById(R.id.message)).setText(message);
+        progressDialog.setTitle(R.string.window_title_app_downloading);
         // Cancel stops the download through the shared UpdateManager before closing. Returning
         // true also dismisses the dialog.
-        progressDialog.setCancelButton(ResourceIds.StringIds.window_btn_cancel_download,
+        progressDialog.setCancelButton(R.string.window_btn_cancel_download,
                 new WindowDialog.OnButtonClickListener() {
                     @Override
                     public boolean onClick2(View v) {
@@ -126,7 +126,7 @@ public class DownloadActivity extends Activity {
                     }
                 });
         // This button only closes the window, and nothing tells the UpdateManager to stop.
-        progressDialog.setOkButton(ResourceIds.StringIds.window_btn_bg_download, new WindowDialog.OnButtonClickListener() {
+        progressDialog.setOkButton(R.string.window_btn_bg_download, new WindowDialog.OnButtonClickListener() {
             @Override
             public boolean onClick2(View v) {
                 finish();

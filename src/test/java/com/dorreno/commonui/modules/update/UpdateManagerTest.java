@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ProgressBar;
 
-import com.dorreno.commonui.ResourceIds;
+import com.dorreno.commonui.R;
 import com.dorreno.commonui.constants.UpdateConstants;
 import com.dorreno.commonui.example.ExampleRunner;
 import com.dorreno.commontools.thread.ThreadPool;
@@ -219,7 +219,7 @@ public class UpdateManagerTest {
     @Test
     public void windowBarStartsAtTheCallersPercent() {
         Robolectric.buildActivity(DownloadActivity.class, new Intent().putExtra("percent", 40)).setup();
-        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds2.update_progress);
+        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.update_progress);
         assertEquals(40, bar.getProgress());
     }
 
@@ -227,7 +227,7 @@ public class UpdateManagerTest {
     public void windowFollowsTheDownloadAndClosesWhenItEnds() throws Exception {
         server.enqueue(slowApk(64));
         Activity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds2.update_progress);
+        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.update_progress);
         manager.download();
         until(() -> bar.getProgress() > 0 && bar.getProgress() < 100);
         until(activity::isFinishing);
@@ -241,13 +241,13 @@ public class UpdateManagerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         manager.download();
         until(() -> progress.size() > 0);
-        dialog.findViewById(ResourceIds.ViewIds2.btn_ok).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
         assertTrue(background.isFinishing());
         int seen = progress.size();
         until(() -> progress.size() > seen);
 
         Activity cancel = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds2.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertTrue(cancel.isFinishing());
         until(() -> states.size() == 2);
         assertEquals(List.of(0, 3), states);
