@@ -35,7 +35,7 @@ public class ExampleSplashActivity extends SplashAdActivity {
     }
 
     @Override
-    protected int findCachedInstance() {
+    protected int getPlaceholderViewId() {
         return android.R.id.text1;
     }
 

@@ -57,7 +57,7 @@ public class NetworkUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        boolean used = false;
+        boolean connected = false;
         ConnectivityManager cm = getConnectivityManager(context);
         if (cm != null) {
             NetworkInfo info = null;
@@ -70,10 +70,10 @@ public class NetworkUtils {
             }
             // An active network that exists but is not yet connected counts as not connected.
             if (info != null && info.isConnected()) {
-                used = true;
+                connected = true;
             }
         }
-        return used;
+        return connected;
     }
 
     private static ConnectivityManager getConnectivityManager(Context context) {

@@ -11,10 +11,10 @@ public class PrefsHelper {
     private SharedPreferences preferences;
 
     /**
-     * The value parameter is the preferences file name. The file is private to the app.
+     * name is the preferences file name. The file is private to the app.
      */
-    public PrefsHelper(Context context, String value) {
-        preferences = context.getSharedPreferences(value, Context.MODE_PRIVATE);
+    public PrefsHelper(Context context, String name) {
+        preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defaultValue) {

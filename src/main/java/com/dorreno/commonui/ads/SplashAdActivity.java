@@ -31,15 +31,14 @@ public abstract class SplashAdActivity extends RedirectActivity implements Splas
         adContainer = (ViewGroup) findViewById(getAdContainerId());
         skipText = (TextView) findViewById(getSkipTextId());
 
-        // The method named findCachedInstance supplies the placeholder view's id.
-        placeholderView = findViewById(findCachedInstance());
+        placeholderView = findViewById(getPlaceholderViewId());
 
     }
 
     /**
      * 占位视图的id
      */
-    protected abstract int findCachedInstance();
+    protected abstract int getPlaceholderViewId();
 
     /**
      * 广告容器的id

@@ -34,9 +34,9 @@ public class WebViewFragment extends BaseFragment {
 
 	private boolean showTitle = false;
 
-	private void applyLongSetting(WebSettings settings, String fieldName, long value) {
+	private void applyLongSetting(WebSettings settings, String methodName, long value) {
 		try {
-			Method m = settings.getClass().getMethod(fieldName, long.class);
+			Method m = settings.getClass().getMethod(methodName, long.class);
 			m.invoke(settings, value);
 		} catch (NoSuchMethodException e) {
 		} catch (IllegalAccessException e) {
@@ -44,9 +44,9 @@ public class WebViewFragment extends BaseFragment {
 		}
 	}
 
-	private void applyStringSetting(WebSettings settings, String fieldName, String value) {
+	private void applyStringSetting(WebSettings settings, String methodName, String value) {
 		try {
-			Method m = settings.getClass().getMethod(fieldName, String.class);
+			Method m = settings.getClass().getMethod(methodName, String.class);
 			m.invoke(settings, value);
 		} catch (NoSuchMethodException e) {
 		} catch (IllegalAccessException e) {
@@ -54,9 +54,9 @@ public class WebViewFragment extends BaseFragment {
 		}
 	}
 
-	private void applyBooleanSetting(WebSettings settings, String fieldName, boolean value) {
+	private void applyBooleanSetting(WebSettings settings, String methodName, boolean value) {
 		try {
-			Method m = settings.getClass().getMethod(fieldName, boolean.class);
+			Method m = settings.getClass().getMethod(methodName, boolean.class);
 			m.invoke(settings, value);
 		} catch (NoSuchMethodException e) {
 		} catch (IllegalAccessException e) {

@@ -35,7 +35,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
     	/**
     	 * @return 是否需要在回调后关闭窗口
     	 */
-        boolean onClick2(View v);
+        boolean onClick(View v);
     }
     
     public interface OnProgressListener {
@@ -116,7 +116,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
 
     /**
      * A stringId of 0 or less keeps the layout's text. A null listener closes on click; otherwise
-     * the dialog closes only when onClick2 returns true.
+     * the dialog closes only when its onClick returns true.
      */
     public void setOkButton(int stringId, final OnButtonClickListener listener) {
         Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
@@ -127,7 +127,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    if (listener.onClick2(v)) {
+                    if (listener.onClick(v)) {
                         closeDialog();
                     }
                 } else {
@@ -163,7 +163,7 @@ public class WindowDialog extends Dialog implements WeakHandler.MessageListener{
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    if (listener.onClick2(v)) {
+                    if (listener.onClick(v)) {
                         closeDialog();
                     }
                 } else {

@@ -29,7 +29,7 @@ public class WindowDialogTest {
         final int[] clicks = {0};
         dialog.setOkButton(R.string.window_btn_bg_download, new WindowDialog.OnButtonClickListener() {
             @Override
-            public boolean onClick2(View v) {
+            public boolean onClick(View v) {
                 return ++clicks[0] > 1;
             }
         });

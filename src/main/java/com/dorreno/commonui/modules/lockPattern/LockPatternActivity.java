@@ -77,7 +77,7 @@ public class LockPatternActivity extends BaseActivity {
         }
     }
 
-    protected void findCachedInstance() {
+    protected void initViews() {
         updateTitle();
         tipText = (TextView) findViewById(R.id.tv_des);
         patternView = (LockPatternView) findViewById(R.id.lpv_lock);
@@ -179,6 +179,6 @@ public class LockPatternActivity extends BaseActivity {
         if (getIntent().hasExtra("extra.task_id")) {
             taskType = getIntent().getIntExtra("extra.task_id", 0);
         }
-        findCachedInstance();
+        initViews();
     }
 }

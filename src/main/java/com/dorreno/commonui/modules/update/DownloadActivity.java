@@ -119,7 +119,7 @@ public class DownloadActivity extends Activity {
         progressDialog.setCancelButton(R.string.window_btn_cancel_download,
                 new WindowDialog.OnButtonClickListener() {
                     @Override
-                    public boolean onClick2(View v) {
+                    public boolean onClick(View v) {
                         updateManager.cancel();
                         finish();
                         return true;
@@ -128,7 +128,7 @@ public class DownloadActivity extends Activity {
         // This button only closes the window, and nothing tells the UpdateManager to stop.
         progressDialog.setOkButton(R.string.window_btn_bg_download, new WindowDialog.OnButtonClickListener() {
             @Override
-            public boolean onClick2(View v) {
+            public boolean onClick(View v) {
                 finish();
                 return true;
             }
