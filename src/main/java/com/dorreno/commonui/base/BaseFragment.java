@@ -39,9 +39,9 @@ public abstract class BaseFragment extends Fragment
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
         // titleBar is copied once and only from a BaseActivity host, so it must already be set
         // there. Under any other host it stays null.
         hostActivity = activity;
@@ -52,9 +52,9 @@ public abstract class BaseFragment extends Fragment
     }
 
     @Override
-    public void j()
+    public void onResume()
     {
-        super.j();
+        super.onResume();
         // Page start and end are keyed by the class name, so they pair per fragment class.
         MobclickAgent.onPageStart(getClass().getName());
         // resumed holds from this resume to the next pause; onPageHide fires only while it does.
@@ -63,9 +63,9 @@ public abstract class BaseFragment extends Fragment
     }
 
     @Override
-    public void k()
+    public void onPause()
     {
-        super.k();
+        super.onPause();
         MobclickAgent.onPageEnd(getClass().getName());
         if (resumed)
         {
@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment
     }
 
     @Override
-    public void m()
+    public void onDestroy()
     {
         // The dialog is dismissed and this fragment's pool tasks are cancelled before the base
         // call.
@@ -85,12 +85,12 @@ public abstract class BaseFragment extends Fragment
             loadingDialog = null;
         }
         unregisterEventBus();
-        super.m();
+        super.onDestroy();
     }
 
     @Override
-    public void p()
+    public void onDetach()
     {
-        super.p();
+        super.onDetach();
     }
 }

@@ -15,7 +15,7 @@ public abstract class BaseFragmentActivity extends BaseActivity
      */
     protected Fragment showFragment(int fragmentRes, String tag, Class<? extends Fragment> clazz)
     {
-        Fragment fragment = f().a(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         boolean forward = false;
         if (fragment == null)
         {
@@ -35,20 +35,20 @@ public abstract class BaseFragmentActivity extends BaseActivity
                 forward = true;
             }
         }
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!forward)
         {
-            transaction.a(R.anim.app_slide_hold,
+            transaction.setCustomAnimations(R.anim.app_slide_hold,
                 R.anim.app_slide_right_out);
         }
         else
         {
-            transaction.a(R.anim.app_slide_right_in,
+            transaction.setCustomAnimations(R.anim.app_slide_right_in,
                 R.anim.app_slide_hold);
         }
-        transaction.a(fragmentRes, fragment, tag);
-        transaction.a((String) null);
-        transaction.a();
+        transaction.replace(fragmentRes, fragment, tag);
+        transaction.addToBackStack(null);
+        transaction.commit();
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseFragmentActivity extends BaseActivity
     {
         // Every BaseFragment hears onActivityFinishing before the activity finishes. Null entries
         // are skipped.
-        List<Fragment> fragmentList = f().c();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         for (Fragment f : fragmentList)
         {
             if (f != null && f instanceof BaseFragment)

@@ -36,9 +36,9 @@ public class CommonFragmentActivity extends BaseFragmentActivity
             .getSerializableExtra("extra.fragcls");
         Fragment fragment = showFragment(R.id.fragment, clazz.getName(), clazz);
         Bundle extras = getIntent().getExtras();
-        if (extras != null && fragment.b() == null)
+        if (extras != null && fragment.getArguments() == null)
         {
-            fragment.b(extras);
+            fragment.setArguments(extras);
         }
         // With neither a title nor an icon the bar is hidden. An icon of 0 means no icon.
         if (TextUtils.isEmpty(title) && icon == 0)

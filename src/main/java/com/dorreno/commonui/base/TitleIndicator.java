@@ -258,7 +258,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
             currentTabView = getChildAt(currentTab);
             currentTabView.setSelected(true);
             updateTabTextSize(currentTabView, true);
-            viewPager.a(currentTab, smoothScroll);
+            viewPager.setCurrentItem(currentTab, smoothScroll);
             invalidate();
         }
     }

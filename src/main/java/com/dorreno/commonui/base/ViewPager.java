@@ -19,7 +19,7 @@ public class ViewPager extends android.support.v4.view.ViewPager
     }
 
     @Override
-    public boolean c(int direction)
+    public boolean arrowScroll(int direction)
     {
         // Returns false while touch is disabled, and for any direction other than left or right.
         if (touchDisabled)
@@ -28,7 +28,7 @@ public class ViewPager extends android.support.v4.view.ViewPager
         }
         else if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT)
         {
-            return super.c(direction);
+            return super.arrowScroll(direction);
         }
         return false;
     }
@@ -69,13 +69,13 @@ public class ViewPager extends android.support.v4.view.ViewPager
 
     public void setViewTouchMode(boolean disabled)
     {
-        if (disabled && !f())
+        if (disabled && !isFakeDragging())
         {
-            d();
+            beginFakeDrag();
         }
-        else if (!disabled && f())
+        else if (!disabled && isFakeDragging())
         {
-            e();
+            endFakeDrag();
         }
         touchDisabled = disabled;
     }

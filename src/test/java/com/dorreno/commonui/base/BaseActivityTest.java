@@ -137,7 +137,7 @@ public class BaseActivityTest {
         ActivityController<CommonFragmentActivity> controller =
                 Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup();
         CommonFragmentActivity activity = controller.get();
-        PageFragment fragment = (PageFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
+        PageFragment fragment = (PageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertEquals("页面", fragment.getArguments().getString("extra.title"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar).getVisibility());
         assertEquals(1, fragment.shows);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,6 +57,35 @@ public class TitleIndicatorTest
         {
             pager.addView(new View(context));
         }
+        // The app's adapter: the three child views are the pages.
+        pager.setAdapter(new PagerAdapter()
+        {
+            @Override
+            public int getCount()
+            {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page)
+            {
+                return view == page;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position)
+            {
+                return container.getChildAt(position);
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object page)
+            {
+            }
+        });
+        // The real pager makes its pages only once attached to a window.
+        Robolectric.buildActivity(Activity.class).setup().get()
+            .setContentView(pager, new ViewGroup.LayoutParams(300, 100));
         indicator = new TitleIndicator(context, Robolectric.buildAttributeSet()
             .addAttribute(R.attr.textSizeNormal, "10px")
             .addAttribute(R.attr.textSizeSelected, "20px").build());
