@@ -61,8 +61,8 @@ public class ThreadPool {
             Iterator<WeakReference<FutureTask<?>>> iterator = refs.iterator();
             while (iterator.hasNext()) {
                 WeakReference<FutureTask<?>> ref = iterator.next();
-                FutureTask<?> requestCall = ref.get();
-                if (requestCall == null || requestCall.isDone() || requestCall.isCancelled()) {
+                FutureTask<?> trackedTask = ref.get();
+                if (trackedTask == null || trackedTask.isDone() || trackedTask.isCancelled()) {
                     iterator.remove();
                 }
             }
