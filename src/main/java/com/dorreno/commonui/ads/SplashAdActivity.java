@@ -68,7 +68,7 @@ public abstract class SplashAdActivity extends RedirectActivity implements Splas
     }
 
     @Override
-    public void onNoAD(int i) {
+    public void onNoAD(int errorCode) {
         // With no ad to show, the redirect is scheduled with zero delay.
         scheduleRedirect(0);
     }
@@ -89,10 +89,10 @@ public abstract class SplashAdActivity extends RedirectActivity implements Splas
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         // The tick value is in milliseconds and is rounded to whole seconds, for example 2600
         // shows 3.
-        skipText.setText(String.format("点击跳过 %d", Math.round(l / 1000f)));
+        skipText.setText(String.format("点击跳过 %d", Math.round(millisUntilFinished / 1000f)));
     }
 
     /**

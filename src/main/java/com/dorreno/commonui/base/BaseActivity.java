@@ -1,6 +1,5 @@
 package com.dorreno.commonui.base;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -182,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity
     protected void onPause()
     {
         // Cleared before super.onPause so a paused activity is never held as the current one.
-        BaseApplication.getInstance().setCurrentActivity((Activity) null);
+        BaseApplication.getInstance().setCurrentActivity(null);
         super.onPause();
         MobclickAgent.onPause(this);
     }

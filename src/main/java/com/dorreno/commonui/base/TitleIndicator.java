@@ -163,14 +163,14 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
             lineY = getHeight() - footerLineHeight / 2f - 1;
         }
         canvas.drawLine(0, lineY, getWidth(), lineY, topPaint);
-        float tempOff = 0.0f;
+        float lineOffset = 0.0f;
         // scrollOffset is in pager pixels. The current page's start is removed and the rest is
         // scaled to one tab, using integer division. Example: width 300, margin 0, 3 visible tabs,
-        // tab 1 and offset 450 give tempOff 50, so the highlight runs from 150 to 250.
+        // tab 1 and offset 450 give lineOffset 50, so the highlight runs from 150 to 250.
         if (visibleTabs != 0)
         {
             tabWidth = getWidth() / visibleTabs;
-            tempOff = (scrollOffset - currentTab * (getWidth() + viewPager.getPageMargin()))
+            lineOffset = (scrollOffset - currentTab * (getWidth() + viewPager.getPageMargin()))
                 / visibleTabs;
         }
         else
@@ -178,10 +178,10 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
             // With no visible count, the highlight spans the whole width and moves by the raw
             // offset.
             tabWidth = getWidth();
-            tempOff = scrollOffset;
+            lineOffset = scrollOffset;
         }
-        float startLeft = (currentTab * tabWidth) + 0.0f + tempOff;
-        float stopLeft = ((currentTab + 1) * tabWidth) - 0.0f + tempOff;
+        float startLeft = (currentTab * tabWidth) + lineOffset;
+        float stopLeft = ((currentTab + 1) * tabWidth) + lineOffset;
         if (footerOnTop)
         {
             lineY = footerLineSelectedHeight / 2f + 1;

@@ -103,27 +103,27 @@ public class CommonDatePicker extends LinearLayout {
     }
 
     private void updateDays() {
-        int yearIndex = -1;
+        int dayIndex = -1;
         // Today's 0-based day index goes to the adapter only when the shown year, month and leap
         // flag all equal today's. Otherwise it is -1.
         if (year == currentYear && month == currentMonth && monthLeap == currentMonthLeap) {
-            yearIndex = currentDay - 1;
+            dayIndex = currentDay - 1;
         }
         if (lunar) {
             String[] days = getLunarDays();
-            dayWheel.setViewAdapter(new ArrayWheelAdapter(context, days, yearIndex));
+            dayWheel.setViewAdapter(new ArrayWheelAdapter(context, days, dayIndex));
             // Lunar months differ in length, so a day carried over from another month may need
             // clamping.
             dayWheel.setCurrentItem(clampDay(days.length));
         } else {
             if (yearEnable) {
                 dayWheel.setViewAdapter(new NumericWheelAdapter(context, 1,
-                        SolarCalendar.getDaysInMonth(year, month), yearIndex));
+                        SolarCalendar.getDaysInMonth(year, month), dayIndex));
             } else {
                 // Without a year, month lengths come from 2000, a leap year, so 29 February stays
                 // selectable.
                 dayWheel.setViewAdapter(new NumericWheelAdapter(context, 1,
-                        SolarCalendar.getDaysInMonth(2000, month), yearIndex));
+                        SolarCalendar.getDaysInMonth(2000, month), dayIndex));
             }
             // A day carried over from a longer month is cut to this month's last day.
             dayWheel.setCurrentItem(clampDay(SolarCalendar.getDaysInMonth(yearEnable ? year : 2000,
